@@ -5,6 +5,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.annotation.ComponentScan;
+import org.springframework.scheduling.annotation.EnableAsync;
 
 import top.weldavio.boot.EnableMatrixServer;
 import top.weldavio.boot.EnableMatrixWebsocket;
@@ -12,6 +13,7 @@ import top.weldavio.core.base.utils.CipherUtil;
 
 @EnableMatrixServer
 @EnableMatrixWebsocket
+@EnableAsync
 @SpringBootApplication
 @ComponentScan(basePackages = {
 		"top.weldavio.core", 
