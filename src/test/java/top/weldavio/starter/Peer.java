@@ -31,7 +31,8 @@ class Peer {
 
     final String name;
     private final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
-    private Consumer<String> out;
+    Consumer<String> out;
+    private AutoCloseable connection;
 
     private Peer(String name) {
         this.name = name;
@@ -46,6 +47,7 @@ class Peer {
             }
         }, ClientEndpointConfig.Builder.create().build(), URI.create("ws://127.0.0.1:" + port + "/ws/" + name));
         peer.out = text -> session.getAsyncRemote().sendText(text);
+        peer.connection = session;
         return peer.join();
     }
 
@@ -69,6 +71,7 @@ class Peer {
         thread.setDaemon(true);
         thread.start();
         peer.out = writer::println;
+        peer.connection = socket;
         return peer.join();
     }
 
@@ -82,6 +85,10 @@ class Peer {
         send(name, hello);
         upTo(hello);
         return this;
+    }
+
+    void close() throws Exception {
+        connection.close();
     }
 
     void send(String msgFrom, String content) {

@@ -21,6 +21,7 @@ import org.springframework.boot.web.server.LocalServerPort;
 import top.weldavio.core.base.Message;
 import top.weldavio.core.base.MsgType;
 import top.weldavio.core.kernel.AsyncDemo;
+import top.weldavio.core.kernel.CoreServer4Mq;
 
 @SpringBootTest(classes = SpringBoot.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = "server.address=127.0.0.1")
@@ -77,16 +78,36 @@ class ServerTest {
 
     @Test
     @ExtendWith(OutputCaptureExtension.class)
-    void senderThatIsNoNodeIsDroppedAndLogged(CapturedOutput output) throws Exception {
+    void senderThatIsNoNodeOrEmptyLineIsDroppedAndLogged(CapturedOutput output) throws Exception {
         Peer ws = Peer.webSocket(port, "drop-ws");
         Peer bio = Peer.tcp(BIO, "drop-bio");
 
         ws.send("nobody", "forged over ws");
         bio.send("nobody", "forged over tcp");
+        ws.out.accept("");
+        bio.out.accept("");
         bio.send("drop-bio", "after forged");
+        ws.send("drop-ws", "after empty");
 
         assertThat(ws.upTo("after forged")).doesNotContain("forged over ws", "forged over tcp");
+        bio.upTo("after empty");
         assertThat(output.getOut()).contains("用户信息校验异常");
+    }
+
+    @Test
+    void closedClientsNodesAreRemoved() throws Exception {
+        for (Peer peer : new Peer[]{Peer.webSocket(port, "gone-ws"), Peer.tcp(BIO, "gone-bio"), Peer.tcp(NIO, "gone-nio")}) {
+            peer.close();
+        }
+
+        while (true) {
+            synchronized (CoreServer4Mq.kernelNodes) {
+                if (CoreServer4Mq.kernelNodes.stream().noneMatch(node -> String.valueOf(node.getUsername()).startsWith("gone-"))) {
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
     }
 
     @Test

@@ -53,6 +53,10 @@ public class WebSocketServer implements CoreServerContract {
     private final BlockingQueue<Message> queue = CoreServer4Mq.queue;
     private final List<KernelNode> clientServerNode = CoreServer4Mq.kernelNodes ;
     private final CopyOnWriteArraySet<KernelNode> subjectVector = CoreServer4Mq.subjectClient;
+    /**
+     * 本连接的节点(容器为每个连接创建一个端点实例), 关闭时移除
+     */
+    private KernelNode node;
 
 
 
@@ -78,14 +82,16 @@ public class WebSocketServer implements CoreServerContract {
         // 3.
         if (message.isSingle()) {
             Session session = SESSION_POOLS.get(message.getAddressee());
-            sendMessage(session, JsonUtils.GSON.toJson(message));
-            successLet++;
+            if (sendMessage(session, JsonUtils.GSON.toJson(message))) {
+                successLet++;
+            }
         }
         // 4.
         else {
             for (Session session : SESSION_POOLS.values()) {
-                sendMessage(session, JsonUtils.GSON.toJson(message));
-                successLet++;
+                if (sendMessage(session, JsonUtils.GSON.toJson(message))) {
+                    successLet++;
+                }
             }
         }
         // 无所谓错误,和匹配,早就 参与回路,彼此达到信息交换
@@ -97,15 +103,18 @@ public class WebSocketServer implements CoreServerContract {
      * 处了异步化
      *
      * @param message 发送的消息
+     * @return 是否已发出
      */
-    public synchronized void sendMessage(Session session, String message) {
+    public synchronized boolean sendMessage(Session session, String message) {
         if (null == session) {
-            return;
+            return false;
         }
         try {
             session.getBasicRemote().sendText(message);
+            return true;
         } catch (IOException e) {
             log.error("session-IOException", e);
+            return false;
         }
     }
 
@@ -122,10 +131,12 @@ public class WebSocketServer implements CoreServerContract {
         SESSION_POOLS.put(username, session);
         ONLINE_NUM.incrementAndGet();
         // add node struct
-        KernelNode node = new KernelNode();
+        node = new KernelNode();
         node.setUsername(username);
         MatrixNode.asyncNode.set(node);
-        CoreServer4Mq.kernelNodes.add(node);
+        synchronized (CoreServer4Mq.kernelNodes) {
+            CoreServer4Mq.kernelNodes.add(node);
+        }
     }
 
 
@@ -138,6 +149,9 @@ public class WebSocketServer implements CoreServerContract {
         SESSION_POOLS.remove(username);
         ONLINE_NUM.decrementAndGet();
         MatrixNode.asyncNode.remove();
+        synchronized (CoreServer4Mq.kernelNodes) {
+            CoreServer4Mq.kernelNodes.removeIf(e -> e == node);
+        }
     }
 
     /**
@@ -149,7 +163,7 @@ public class WebSocketServer implements CoreServerContract {
     public void onMessage(String message) {
         // 反序列化
         Message msg = JsonUtils.GSON.fromJson(message, Message.class);
-        if (!msg.judgeUserOnline()) {
+        if (msg == null || !msg.judgeUserOnline()) {
             log.error("用户信息校验异常");
             return;
         }

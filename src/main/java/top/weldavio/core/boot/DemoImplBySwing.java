@@ -25,7 +25,7 @@ public class DemoImplBySwing implements CoreClientContract.SubThread {
 
     @Override
     public void init(MatrixNodeType matrixNodeType, CoreClientContract.AppContract contract) {
-        subBioClient = SubBioClient.create(MatrixNodeType.dos_a, contract);
+        subBioClient = SubBioClient.create(matrixNodeType, contract);
         XcodeUtils.threadName("swi", "run");
     }
 

@@ -25,8 +25,19 @@ public class MatrixProxyFactory {
      */
     @SuppressWarnings("unchecked")
     public static <T> T getProxy(Class<T> interfaceClazz) {
-        // Every interface call goes to getRPCResult, including Object methods such as toString.
+        // equals, hashCode and toString are answered by the proxy itself; every other interface
+        // call goes to getRPCResult.
         return (T) Proxy.newProxyInstance(interfaceClazz.getClassLoader(), new Class<?>[]{interfaceClazz}, (proxy, method, args) -> {
+            if (Object.class.equals(method.getDeclaringClass())) {
+                switch (method.getName()) {
+                    case "equals":
+                        return proxy == args[0];
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    default:
+                        return interfaceClazz.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                }
+            }
             return getRPCResult(interfaceClazz, method, args);
         });
     }

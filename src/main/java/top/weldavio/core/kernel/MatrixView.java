@@ -96,8 +96,9 @@ public class MatrixView extends JFrame {
         int imgWidth = img.getIconWidth();
         int imgHeight = img.getIconHeight();
 
-        final int conWidth = img_jLabel.getWidth();
-        final int conHeight = img_jLabel.getHeight();
+        // 容器尚无大小(未布局或无图)时, 该方向不限制
+        final int conWidth = img_jLabel.getWidth() > 0 ? img_jLabel.getWidth() : imgWidth;
+        final int conHeight = img_jLabel.getHeight() > 0 ? img_jLabel.getHeight() : imgHeight;
 
         int reImgWidth = x;
         int reImgHeight = y;
@@ -117,7 +118,7 @@ public class MatrixView extends JFrame {
                 reImgHeight = imgHeight;
             }
         } else {
-            if (imgWidth > conWidth) {
+            if (imgHeight > conHeight) {
                 reImgHeight = conHeight;
                 reImgWidth = reImgHeight * imgWidth / imgHeight;
             } else {
@@ -140,6 +141,7 @@ public class MatrixView extends JFrame {
 
     private void addScreen() {
         add("Center", txtResult);
+        add("East", img_jLabel);
         txtResult.setSelectedTextColor(Color.RED);
         txtResult.setLineWrap(true);
         txtResult.setWrapStyleWord(true);

@@ -118,7 +118,7 @@ public class MonitorMain {
         result = SubBioClient.exec("qprocess " + pid);
         ArrayList<String> lines = Lists.newArrayList(result.split("\n"));
 
-        String processName = String.valueOf(lines.stream()
+        String processName = lines.stream()
                 .filter(e -> !e.contains("[doing]"))
                 .map(e -> {
                     List<String> collect = Arrays.stream(e.split(" "))
@@ -130,13 +130,17 @@ public class MonitorMain {
                         log.warn("未知程序[{}]:json:{}", pid, JsonUtils.toJson(collect));
                         return "";
                     }
+                    // 标题行、空行和不足五列的行: PID 列不是数字, 不是进程行
+                    if (collect.size() < 5 || XcodeUtils.isNotNumber(collect.get(collect.size() == 5 ? 3 : 4))) {
+                        return "";
+                    }
                     if (collect.size() == 5) {
                         return collect.get(4);
                     }
                     return collect.get(5);
                 })
-                .collect(Collectors.toList())
-        );
+                .filter(StringUtils::isNotBlank)
+                .findFirst().orElse("");
 
         return processName;
     }

@@ -134,7 +134,7 @@ public class MonitorProcess {
   }
   
   /**
-   * 获取进程名称-返回各行解析结果列表的字符串形式，未知进程的行为空串
+   * 获取进程名称-返回进程行的映像名，未知进程或没有进程行时为空串
    * @param pid 进程id
    */
   private String getProceName(Integer pid) {
@@ -142,9 +142,8 @@ public class MonitorProcess {
     result = SubBioClient.exec("qprocess " + pid);
     //逐行解析
     ArrayList<String> lines = Lists.newArrayList(result.split("\n"));
-    // Each output row maps to one string, so the name is the list's text form, for example "[,
-    // System]".
-    String processName = String.valueOf((Object) lines.stream()
+    // Each output row maps to one string, blank for other rows; the name is the first non-blank.
+    String processName = lines.stream()
         //移除异常的行数(这里异常的行数主要包括)如“[doing]”
         .filter(e -> !e.contains("[doing]"))
         //或许是进程名称吧……
@@ -163,6 +162,10 @@ public class MonitorProcess {
             return "";
           }
           
+          // 标题行、空行和不足五列的行: PID 列不是数字, 不是进程行
+          if (collect.size() < 5 || XcodeUtils.isNotNumber(collect.get(collect.size() == 5 ? 3 : 4))) {
+            return "";
+          }
           // A 5-token row yields its fifth token; any other row yields its sixth.
           if (collect.size() == 5) {
             return collect.get(4);
@@ -170,7 +173,8 @@ public class MonitorProcess {
             return collect.get(5);
           }
         })
-        .collect(Collectors.toList()));
+        .filter(StringUtils::isNotBlank)
+        .findFirst().orElse("");
     
     return processName;
   }

@@ -63,7 +63,7 @@ public class SubBioServer implements CoreServerContract {
             log.warn("[server-bio]-{}", e.getMessage());
         } finally {
             connections.remove(socket);
-            node.getNodeStatus().setConnected(false);
+            offline(node);
         }
     }
 
@@ -98,14 +98,24 @@ public class SubBioServer implements CoreServerContract {
     }
 
     /**
+     * 断开的节点, 移出节点集合
+     */
+    static void offline(KernelNode node) {
+        node.getNodeStatus().setConnected(false);
+        synchronized (CoreServer4Mq.kernelNodes) {
+            CoreServer4Mq.kernelNodes.removeIf(e -> e == node);
+        }
+    }
+
+    /**
      * 收到一行: 首条消息的 msgFrom 即节点名; 校验后入队
      */
     static void receive(KernelNode node, String line) {
         Message msg = JsonUtils.GSON.fromJson(line, Message.class);
-        if (node.getUsername() == null) {
+        if (node.getUsername() == null && msg != null) {
             node.setUsername(msg.getMsgFrom());
         }
-        if (!msg.judgeUserOnline()) {
+        if (msg == null || !msg.judgeUserOnline()) {
             log.error("用户信息校验异常:{}", line);
             return;
         }

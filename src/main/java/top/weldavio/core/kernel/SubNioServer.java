@@ -81,7 +81,7 @@ public class SubNioServer implements CoreServerContract {
         if (len < 0) {
             key.cancel();
             connections.remove(channel);
-            node.getNodeStatus().setConnected(false);
+            SubBioServer.offline(node);
             try {
                 channel.close();
             } catch (IOException e) {

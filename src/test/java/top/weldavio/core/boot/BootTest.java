@@ -50,6 +50,21 @@ class BootTest {
     }
 
     @Test
+    void objectMethodsAreAnsweredByTheProxyItself() {
+        KernelNode node = MatrixNode.syncNode.get();
+        node.getNodeStatus().setConnected(true);
+        node.setRpc(request -> {
+            throw new AssertionError(request);
+        });
+        Greeter greeter = MatrixProxyFactory.getProxy(Greeter.class);
+
+        assertThat(greeter.equals(greeter)).isTrue();
+        assertThat(greeter.equals(MatrixProxyFactory.getProxy(Greeter.class))).isFalse();
+        assertThat(greeter.hashCode()).isEqualTo(System.identityHashCode(greeter));
+        assertThat(greeter.toString()).startsWith(Greeter.class.getName() + "@");
+    }
+
+    @Test
     void missingCacheKeyIsEmpty() {
         assertThat(CacheUtils.get(CacheUtils.RESPONSE_HASH, "missing")).isEmpty();
     }

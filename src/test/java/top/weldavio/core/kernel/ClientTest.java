@@ -4,10 +4,13 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -67,7 +70,11 @@ class ClientTest {
         });
 
         await(() -> view.txtResult.getText().contains("\"content\":\"typed in swing\""));
-        assertThat(view.txtResult.getText()).containsPattern("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}").contains("\"msgFrom\":\"dos_a\"");
+        assertThat(view.txtResult.getText()).containsPattern("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}").contains("\"msgFrom\":\"swing\"");
+
+        SwingUtilities.invokeAndWait(() -> MatrixView.setImgLabel(new ImageIcon(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB)), 2));
+        JLabel image = (JLabel) Arrays.stream(view.getContentPane().getComponents()).filter(JLabel.class::isInstance).findFirst().orElseThrow();
+        assertThat(image.getIcon().getIconWidth()).isEqualTo(40);
     }
 
     @Test

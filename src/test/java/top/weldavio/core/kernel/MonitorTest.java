@@ -33,6 +33,6 @@ class MonitorTest {
         String pid = String.valueOf(ProcessHandle.current().pid());
         assertThat(output.getOut().lines().filter(line -> line.contains("pid:" + pid + "->")))
                 .singleElement().asString()
-                .contains("state=ESTABLISHED", "pid=" + pid, "processName=[IMAGE, java]");
+                .contains("state=ESTABLISHED", "pid=" + pid, "processName=java)");
     }
 }
