@@ -25,6 +25,7 @@ import top.weldavio.core.base.utils.JsonUtils;
 import top.weldavio.core.kernel.CoreServer4Mq;
 import top.weldavio.core.kernel.KernelNode;
 import top.weldavio.core.kernel.MatrixNode;
+import top.weldavio.core.kernel.SubBioServer;
 
 @Component
 @ServerEndpoint(value = "/ws/{sid}")
@@ -149,9 +150,7 @@ public class WebSocketServer implements CoreServerContract {
         SESSION_POOLS.remove(username);
         ONLINE_NUM.decrementAndGet();
         MatrixNode.asyncNode.remove();
-        synchronized (CoreServer4Mq.kernelNodes) {
-            CoreServer4Mq.kernelNodes.removeIf(e -> e == node);
-        }
+        SubBioServer.offline(node);
     }
 
     /**

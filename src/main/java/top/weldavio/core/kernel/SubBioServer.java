@@ -100,7 +100,7 @@ public class SubBioServer implements CoreServerContract {
     /**
      * 断开的节点, 移出节点集合
      */
-    static void offline(KernelNode node) {
+    public static void offline(KernelNode node) {
         node.getNodeStatus().setConnected(false);
         synchronized (CoreServer4Mq.kernelNodes) {
             CoreServer4Mq.kernelNodes.removeIf(e -> e == node);
