@@ -5,6 +5,7 @@ import java.util.function.Predicate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import top.weldavio.core.base.CommonConstant;
 import top.weldavio.core.base.MatrixTask;
 import top.weldavio.core.base.utils.XcodeUtils;
 
@@ -37,13 +38,13 @@ public class MatrixThread extends Thread implements MatrixTask {
         // Must run before the predicate, so the task sees the creator's node through asyncNode.
         MatrixNode.asyncNode.set(currentNode);
         XcodeUtils.threadName("", threadDesc);
-        log.debug("{}线程启动-{}", "############", Thread.currentThread().getName());
+        log.debug("{}线程启动-{}", CommonConstant.LOG_DOING, Thread.currentThread().getName());
         boolean test = predicate.test("[god is a girl]<predicate>");
-        log.debug("{}[{}]", "############", test);
+        log.debug("{}[{}]", CommonConstant.LOG_DOING, test);
         if (test) {
-            log.debug("{}线程终结-{}", "############", Thread.currentThread().getName());
+            log.debug("{}线程终结-{}", CommonConstant.LOG_DOING, Thread.currentThread().getName());
         } else {
-            log.error("{}线程终结-{}", "############", Thread.currentThread().getName());
+            log.error("{}线程终结-{}", CommonConstant.LOG_DOING, Thread.currentThread().getName());
         }
         // Cleared after the predicate returns, so a reused thread does not keep this node.
         MatrixNode.asyncNode.remove();
