@@ -47,12 +47,9 @@ public class MonitorMain {
 
 
     private Map<Integer, ProcessDemo> buildProcessMap() {
-        String result = "";
-
-        result = SubBioClient.exec("netstat -ano");
+        String result = SubBioClient.exec("netstat -ano");
 
         ArrayList<String> lines = Lists.newArrayList(result.split("\n"));
-        int count = 0;
         Map<Netstat, Integer> netstatMap = Maps.newHashMap();
         Map<Integer, ProcessDemo> processMap = Maps.newHashMap();
         // udp    0.0.0.0:50007          *:*                                    636
@@ -85,7 +82,6 @@ public class MonitorMain {
                     } else {
                         netstat.setPid(Integer.valueOf(collect.get(3)));
                     }
-                    Integer pid = netstat.getPid();
                     return netstat;
                 }).filter(e -> e.getPid() != null)
                 //按pid排序
@@ -93,8 +89,7 @@ public class MonitorMain {
                 .collect(Collectors.toList());
 
         //network -> pid
-        netstatList.forEach(e -> {
-            Netstat netstat = e;
+        netstatList.forEach(netstat -> {
             Integer pid = netstat.getPid();
             netstatMap.put(netstat, pid);
             if (processMap.get(pid) != null) {
@@ -113,9 +108,8 @@ public class MonitorMain {
     }
 
     private String getProceName(Integer pid) {
-        String result = "";
         // qprocess 8290 用户名  会话名       console         2  213 214,411
-        result = SubBioClient.exec("qprocess " + pid);
+        String result = SubBioClient.exec("qprocess " + pid);
         ArrayList<String> lines = Lists.newArrayList(result.split("\n"));
 
         String processName = lines.stream()

@@ -50,11 +50,9 @@ public class MonitorProcess {
   
   /** 创建进程-网络连接列表映射关系 */
   private Map<Integer, ProcessDemo> buildProcessMap() {
-    String result = "";
-    result = SubBioClient.exec("netstat -ano");
+    String result = SubBioClient.exec("netstat -ano");
     //逐行解析
     ArrayList<String> lines = Lists.newArrayList(result.split("\n"));
-    int count = 0;
     Map<Netstat, Integer> netstatMap = Maps.newHashMap();
     Map<Integer, ProcessDemo> processMap = Maps.newHashMap();
     
@@ -102,8 +100,6 @@ public class MonitorProcess {
             netstat.setPid(Integer.valueOf(collect.get(3)));
           }
           
-          Integer pid = netstat.getPid();
-          
           return netstat;
         })
         //过滤null的pid
@@ -113,8 +109,7 @@ public class MonitorProcess {
         .collect(Collectors.toList());
     
     //组装数据
-    netstatList.forEach(e -> {
-      Netstat netstat = e;
+    netstatList.forEach(netstat -> {
       Integer pid = netstat.getPid();
       
       netstatMap.put(netstat, pid);
@@ -138,8 +133,7 @@ public class MonitorProcess {
    * @param pid 进程id
    */
   private String getProceName(Integer pid) {
-    String result = "";
-    result = SubBioClient.exec("qprocess " + pid);
+    String result = SubBioClient.exec("qprocess " + pid);
     //逐行解析
     ArrayList<String> lines = Lists.newArrayList(result.split("\n"));
     // Each output row maps to one string, blank for other rows; the name is the first non-blank.

@@ -245,7 +245,6 @@ public class XcodeUtils {
     public static void matrixPrint(int[][] matrix) {
         int row = matrix.length;
         if (row > 0) {
-            int length = matrix[0].length;
             for (int i = 0; i < row; i++) {
                 int[] ints = Arrays.stream(matrix[i]).toArray();
                 log.info(">>>{}", ints);
