@@ -19,8 +19,8 @@ public class DemoImplBySwing implements CoreClientContract.SubThread {
     }
 
     @Override
-    public void dispatch2Socket(MsgType msgType, String ps) {
-        subBioClient.dispatch2Socket(msgType, ps);
+    public void dispatch2Socket(MsgType msgType, String body) {
+        subBioClient.dispatch2Socket(msgType, body);
     }
 
     @Override
