@@ -132,12 +132,9 @@ public class WebSocketServer implements CoreServerContract {
         SESSION_POOLS.put(username, session);
         ONLINE_NUM.incrementAndGet();
         // add node struct
-        node = new KernelNode();
+        node = SubBioServer.online();
         node.setUsername(username);
         MatrixNode.asyncNode.set(node);
-        synchronized (CoreServer4Mq.kernelNodes) {
-            CoreServer4Mq.kernelNodes.add(node);
-        }
     }
 
 

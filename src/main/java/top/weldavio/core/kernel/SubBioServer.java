@@ -88,7 +88,7 @@ public class SubBioServer implements CoreServerContract {
     /**
      * 新连接的节点, 已连接
      */
-    static KernelNode online() {
+    public static KernelNode online() {
         KernelNode node = new KernelNode();
         node.getNodeStatus().setConnected(true);
         synchronized (CoreServer4Mq.kernelNodes) {
